@@ -51,7 +51,7 @@ public class ConfigUtils {
 						int length = Integer.parseInt(values[1]);
 						String histogram = values[2];
 						int coeff = 100;
-						if (values.length == 4) {
+						if (values.length >= 4) {
 							coeff = Integer.parseInt(values[3]);
 						}
 						// Ids derive from code: "shark" gives string label_shark and raw shark,
