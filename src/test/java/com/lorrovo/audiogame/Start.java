@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,7 +41,9 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -89,7 +92,9 @@ public class Start {
 			byte[] wav = Files.readAllBytes(new File(mic).toPath());
 			ByteBuffer.wrap(wav, 44, samples.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 		}
-		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+		// the host asks for the source at every read: each recording keeps its own
+		Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new HashMap<>();
+		ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
 			private final long start = System.currentTimeMillis();
 			private int done;
 
@@ -102,7 +107,7 @@ public class Start {
 				}
 				return size;
 			}
-		});
+		}));
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -198,7 +203,11 @@ public class Start {
 		}
 		List<View> found = new ArrayList<>();
 		collect(window(), id, found);
-		return found.get(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+		int k = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+		if (k >= found.size()) {
+			throw new IllegalArgumentException("no " + name + " shown in the top window");
+		}
+		return found.get(k);
 	}
 
 	private static void collect(View view, int id, List<View> found) {
@@ -223,7 +232,7 @@ public class Start {
 
 	/** Lets that much time pass, on the app's clock as on the threads'. */
 	public void pass(long ms) {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+		for (long passed = 0; passed < ms; passed += 10) {
 			sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}

@@ -33,13 +33,14 @@ public class CustomHTMLTextView extends TextView {
             SpannableString st = (SpannableString) this.getText();
             if (st!=null&&st.length() != 0) {
                 String t = Html.toHtml(st);
-                // Html.toHtml wraps the text in a paragraph. The leading tag (3 or 11 characters)
-                // and the last 5 characters, the closing tag and newline, are cut so the re-parsed
-                // text gets no extra paragraph break.
+                // Html.toHtml wraps the text in a paragraph. The leading tag (up to its '>', which
+                // follows a direction such as dir="ltr" when one is named) and the last 5
+                // characters, the closing tag and newline, are cut so the re-parsed text gets no
+                // extra paragraph break.
                 if (t.startsWith("<p>")){
                     t=t.substring(3, t.length()-5);
                 } else if (t.startsWith("<p dir")) {
-                    t=t.substring(11, t.length()-5);
+                    t=t.substring(t.indexOf('>')+1, t.length()-5);
                 }
                 setText(Html.fromHtml(t));
             }
