@@ -3,7 +3,7 @@ package be.zenberel.tarsos.util.histogram;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import be.zenberel.tarsos.exp.ui.fingerprinter.MyAudioCompare;
+import be.zenberel.tarsos.exp.ui.fingerprinter.MyAudioCompareTest;
 import be.zenberel.tarsos.sampled.pitch.Annotation;
 import be.zenberel.tarsos.sampled.pitch.PitchDetectionMode;
 
@@ -14,15 +14,7 @@ import java.util.List;
 
 public class PitchClassHistogramTest {
 
-	private final List<Integer> seen = new ArrayList<Integer>();
-	private final MyAudioCompare.AudioCompareScoreListener listener = new MyAudioCompare.AudioCompareScoreListener() {
-		public void scoreChange(int score) {
-			seen.add(score);
-		}
-
-		public void stepChange(String s) {
-		}
-	};
+	private final MyAudioCompareTest.Scores listener = new MyAudioCompareTest.Scores();
 
 	/** A histogram of the notes, each note given as its frequency in Hz times the semitone shift. */
 	private static PitchClassHistogram tune(int semitones, double... hz) {
@@ -39,7 +31,7 @@ public class PitchClassHistogramTest {
 				tune(3, 440, 440, 440, 494, 494, 587), listener);
 		assertEquals(300, best[0], 1);
 		assertEquals(1, best[1], 0.001);
-		assertEquals(100, (int) seen.get(seen.size() - 1));
+		assertEquals(100, (int) listener.seen.get(listener.seen.size() - 1));
 		// another shape does not correlate fully
 		best = tune(0, 440, 587).displacementForOptimalCorrelation(tune(5, 440), listener);
 		assertEquals(Math.sqrt(0.5), best[1], 0.01);
@@ -49,6 +41,6 @@ public class PitchClassHistogramTest {
 	public void noPitchCorrelatesWithNothing() {
 		assertArrayEquals(new double[] { 0, 0 }, tune(0).displacementForOptimalCorrelation(tune(0, 440), listener), 0);
 		assertArrayEquals(new double[] { 0, 0 }, tune(0, 440).displacementForOptimalCorrelation(tune(0), listener), 0);
-		assertEquals(0, seen.size());
+		assertEquals(0, listener.seen.size());
 	}
 }

@@ -13,15 +13,19 @@ import java.util.List;
 
 public class MyAudioCompareTest {
 
-	private final List<Integer> seen = new ArrayList<Integer>();
-	private final MyAudioCompare.AudioCompareScoreListener listener = new MyAudioCompare.AudioCompareScoreListener() {
+	/** Keeps every score that reaches the listener. */
+	public static class Scores extends MyAudioCompare.AudioCompareScoreListener {
+		public final List<Integer> seen = new ArrayList<Integer>();
+
 		public void scoreChange(int score) {
 			seen.add(score);
 		}
 
 		public void stepChange(String s) {
 		}
-	};
+	}
+
+	private final Scores listener = new Scores();
 
 	/** An annotation file with one line for each pitch. */
 	private static InputStream notes(double... hz) {
@@ -51,6 +55,6 @@ public class MyAudioCompareTest {
 		for (int s : new int[] { 0, 30, 30, 20, 50, -5 }) {
 			listener.setScore(s);
 		}
-		assertEquals("[30, 50]", seen.toString());
+		assertEquals("[30, 50]", listener.seen.toString());
 	}
 }
