@@ -185,6 +185,11 @@ public class GameActivity extends Activity {
 		isPlayingMP3 = false;
 
 		musicOn = PreferencesHelper.getBooleanValue(this, Property.MUSIC_ON, true);
+		// A replay makes a new calculation loop, so the one of the previous party is released.
+		if (mPlayerC != null) {
+			mPlayerC.release();
+			mPlayerC = null;
+		}
 		if (musicOn) {
 			mPlayerC = MediaPlayer.create(this,
 					ActivityHelper.getResID(GameActivity.this, "raw", "boucle_calcul"));
@@ -444,8 +449,9 @@ public class GameActivity extends Activity {
 
 		task.execute(params);
 
-		// musicOn true means startParty created mPlayerC, so it is never null here.
-		if (musicOn) {
+		// startParty created mPlayerC when music is on; a recording that ends after onDestroy finds
+		// it released and gone.
+		if (mPlayerC != null) {
 			mPlayerC.start();
 		}
 
@@ -557,6 +563,10 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		stopMP3();
+		if (mPlayerC != null) {
+			mPlayerC.release();
+			mPlayerC = null;
+		}
 		if (adView != null) {
 			((AdView) adView).destroy();
 		}

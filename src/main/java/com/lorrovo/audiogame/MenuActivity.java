@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -128,8 +127,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			startScrollingCredits(alert);
 		}
 		
+		// An open credits dialog keeps its own track.
 		if (musicOn) {
-			playMP3();
+			if (alert != null) {
+				mPlayer3.start();
+			} else {
+				playMP3();
+			}
 		}
 	}
 	
@@ -191,6 +195,14 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		if (musicOn) {
 			stopMP3();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mPlayer.release();
+		mPlayer2.release();
+		mPlayer3.release();
+		super.onDestroy();
 	}
 
 	public void onClick(View v) {
@@ -298,21 +310,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		builder.setCancelable(true);
 
 		LayoutInflater inflater = getLayoutInflater();
-        View dialoglayout = inflater.inflate(ActivityHelper.getLayoutID(this, "credits"), (ViewGroup)getCurrentFocus());
+        View dialoglayout = inflater.inflate(ActivityHelper.getLayoutID(this, "credits"), null);
         
 	    ImageView creditQuit = ActivityHelper.getImageView(this, dialoglayout ,"creditQuit");
 	    creditQuit.setOnClickListener(new View.OnClickListener() {
 	    	
 			@Override
 			public void onClick(View v) {
-				
-				// This resets all three players, including the credits track, then restarts the
-				// menu intro.
-				stopMP3();
-				if (musicOn) {
-					playMP3();
-				}
-				
 				alert.cancel();	
 			}
 		});
@@ -327,6 +331,14 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				if (task != null) {
 					task.cancel(true);
 					task = null;
+				}
+				alert = null;
+				
+				// This resets all three players, including the credits track, then restarts the
+				// menu intro.
+				stopMP3();
+				if (musicOn) {
+					playMP3();
 				}
 				if (dialog != null) {
 					dialog.cancel();

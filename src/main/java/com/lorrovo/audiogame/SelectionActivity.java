@@ -70,8 +70,7 @@ public class SelectionActivity extends Activity {
 	        ImageView imagePlayer = ActivityHelper.getImageView(SelectionActivity.this, gridView, "selectionImg");
         	
         	// An item is locked only if its config names a lock condition and LockedUtils still
-        	// reports it locked. Otherwise locked is set to null, and selectItem reads that to
-        	// show details instead of the locked text.
+        	// reports it locked. Otherwise locked is set to null.
         	if (configItem.locked != null && !configItem.locked.isEmpty() && LockedUtils.isLocked(SelectionActivity.this, configItem.code)) {
         		imagePlayer.setImageResource(ActivityHelper.getDrawableId(SelectionActivity.this, "lock_thumb_mini"));
         	} else {
@@ -238,8 +237,8 @@ public class SelectionActivity extends Activity {
 		} else {
 			ConfigItem item = config.get(selectedItem);
 			
-			// locked is still non-null only if the grid left the item locked.
-			if (item.locked != null) {
+			// The same test as the grid's, which may not have drawn this item yet.
+			if (item.locked != null && !item.locked.isEmpty() && LockedUtils.isLocked(this, item.code)) {
 				((ViewSwitcher) ActivityHelper.getView(this, "selectionCurrentView")).setDisplayedChild(0);
 				ActivityHelper.getTextView(this, "selectionFirstText").setText(ActivityHelper.getString(this, "locked_" + item.code));
 			} else {

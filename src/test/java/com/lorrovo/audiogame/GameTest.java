@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.lorrovo.audiogame.score.HighScore;
 import com.lorrovo.audiogame.score.HighScoreHelper;
+import com.lorrovo.audiogame.score.LockedUtils;
 import com.lorrovo.audiogame.score.Score;
 
 import org.junit.Before;
@@ -19,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** A party: recording and its score, the score screen and its buttons, the shake screens. */
@@ -89,23 +94,41 @@ public class GameTest {
 		HighScore saved = HighScoreHelper.getHighScore(app(), last.itemCode);
 		assertEquals("Bob", saved.playerName);
 		assertEquals(last.score, saved.value);
+		// a replay starts a new party with a new calculation loop
+		MediaPlayer loop = ReflectionHelpers.getField(game, "mPlayerC");
+		phone.tap(game.findViewById(id("id", "scoreBtnReplay")));
+		phone.settle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
+		assertEquals(GameActivity.LAYOUT.SHAKE, ((GameActivity) game).currentLayout);
 	}
 
 	@Test
 	public void scoreButtonsShareReplayAndGoBack() throws Exception {
-		best("dolphin", 100);
-		Activity game = record(0, "dolphin");
+		// catfish, unlocked earlier
+		LockedUtils.getSharedPreferences(app()).edit().putBoolean("catfish", true).commit();
+		best("catfish", 100);
+		Activity game = record(11, "catfish");
 		phone.play("scoreBtnShare");
 		phone.pass(400);
-		assertTrue(new File(game.getFilesDir(), "screenshot.jpg").length() > 0);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// the private file goes out through the app's provider, readable by the receiver
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		assertArrayEquals(Files.readAllBytes(new File(game.getFilesDir(), "screenshot.jpg").toPath()),
+				game.getContentResolver().openInputStream(stream).readAllBytes());
 		phone.play("scoreBtnReplay");
 		assertTrue(phone.top() instanceof SelectionActivity);
-		assertEquals(text("label_dolphin") + " ", shown(phone, "selectionTextItem"));
+		assertEquals(text("label_catfish") + " ", shown(phone, "selectionTextItem"));
 		phone.play("selectionPlay");
 		phone.play("imageMicro");
+		game = phone.top();
+		MediaPlayer loop = ReflectionHelpers.getField(game, "mPlayerC");
 		phone.play("scoreBtnMenu");
 		assertTrue(phone.top() instanceof MenuActivity);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
@@ -108,20 +109,24 @@ public class MenuTest {
 	}
 
 	@Test
-	public void creditsScrollByThemselvesUntilQuit() throws Exception {
-		// a tap, not play(): play would wait for the scrolling task, which runs until the dialog closes
-		phone.tap(phone.find("buttonA"));
-		phone.pass(100);
-		ScrollView scroll = (ScrollView) phone.find("creditScroll");
-		int top = scroll.getScrollY();
-		phone.pass(500);
-		assertTrue(scroll.getScrollY() > top);
-		assertTrue(player("mPlayer3").isPlaying());
-		assertFalse(player("mPlayer").isPlaying());
-		phone.play("creditQuit");
-		assertNull(phone.dialog());
-		assertFalse(player("mPlayer3").isPlaying());
-		assertTrue(player("mPlayer").isPlaying());
+	public void creditsScrollByThemselvesUntilQuitOrBack() throws Exception {
+		// reached with a d-pad, the button holds focus
+		shadowOf(menu).setCurrentFocus(phone.find("buttonA"));
+		for (String close : new String[] { "creditQuit", "back" }) {
+			// a tap, not play(): play would wait for the scrolling task, which runs until the dialog closes
+			phone.tap(phone.find("buttonA"));
+			phone.pass(100);
+			ScrollView scroll = (ScrollView) phone.find("creditScroll");
+			int top = scroll.getScrollY();
+			phone.pass(500);
+			assertTrue(scroll.getScrollY() > top);
+			assertTrue(player("mPlayer3").isPlaying());
+			assertFalse(player("mPlayer").isPlaying());
+			phone.play(close);
+			assertNull(phone.dialog());
+			assertFalse(player("mPlayer3").isPlaying());
+			assertTrue(player("mPlayer").isPlaying());
+		}
 	}
 
 	@Test
@@ -129,6 +134,9 @@ public class MenuTest {
 		phone.play("boutonquitter");
 		assertTrue(menu.isFinishing());
 		assertTrue(phone.stack.isEmpty());
+		for (String name : new String[] { "mPlayer", "mPlayer2", "mPlayer3" }) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(name)).getState());
+		}
 	}
 
 	@Test

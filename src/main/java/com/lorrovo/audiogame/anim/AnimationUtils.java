@@ -3,6 +3,7 @@ package com.lorrovo.audiogame.anim;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -36,18 +37,7 @@ public class AnimationUtils {
 			// listener.
 			animation.setAnimationListener(new AnimationInifinteListener());
 			ActivityHelper.getView(activity, item).setAnimation(animation);
-			// new Handler() binds to the calling thread's Looper, so this must run on the UI
-			// thread.
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					// The animation is reachable by stopAllAnim only after FIRST_DELAY; a stop
-					// before then misses it.
-					anims.add(animation);
-				}
-			},FIRST_DELAY);
+			anims.add(animation);
 		}
 
 		Map<String, Integer> animsFrame = ActivityHelper.getAllResName(activity, "anim", prefix+"_frame"+"_");
@@ -68,6 +58,7 @@ public class AnimationUtils {
 			a.setAnimationListener(null);
 			a.reset();
 		}
+		anims.clear();
 		for (Timer t : timers) {
 			t.cancel();
 		}
@@ -102,11 +93,18 @@ public class AnimationUtils {
 		}
 
 		/**
-		 * Runs once on the Timer's thread, then cancels itself.
+		 * Runs once on the Timer's thread, then cancels itself. The animation starts on the UI
+		 * thread, which owns its view.
 		 */
 		@Override
 		public void run() {
-			animation.start();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+				@Override
+				public void run() {
+					animation.start();
+				}
+			});
 			this.cancel();
 		}
 

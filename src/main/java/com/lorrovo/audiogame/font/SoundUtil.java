@@ -16,6 +16,8 @@ public class SoundUtil {
 	private static AudioManager mgr;
 	private static SoundPool soundPool;
 	private static Map<String,Integer> soundsMap;
+	// The names of the samples that are still loading, by sample id.
+	private static Map<Integer,String> loadingMap;
 	
 	/**
 	 * This must run before any playSound, since mgr and soundsMap stay null until then.
@@ -25,6 +27,7 @@ public class SoundUtil {
 		mgr = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC,100);
 		soundsMap = new HashMap<String, Integer>();
+		loadingMap = new HashMap<Integer, String>();
 	}
 	
 	public static void playSound(String soundName){
@@ -41,12 +44,13 @@ public class SoundUtil {
 	}
 
 	private static void loadNewSound(final String soundName, final float volume) {
-		// The pool holds a single load listener, and each new load replaces the previous one.
+		// The pool holds a single load listener, and each new load replaces the previous one, so
+		// the sample's name is looked up by its id.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 		  @Override
 		  public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 			  //Inserisco il nuovo suono nella Map dei suoni caricati
-			  soundsMap.put(soundName, sampleId);
+			  soundsMap.put(loadingMap.remove(sampleId), sampleId);
 			  //Faccio partire il suono al primo caricamento
 			  soundPool.play(sampleId, volume, volume, 1, 0, 1f);
 		  }
@@ -55,7 +59,7 @@ public class SoundUtil {
 		// the map, so the next playSound tries to load it again.
 		try{
 			//Carico il suono per la prossima passata
-			soundPool.load(activity, ActivityHelper.getResID(activity, "raw", soundName),1);
+			loadingMap.put(soundPool.load(activity, ActivityHelper.getResID(activity, "raw", soundName),1), soundName);
 		} catch (Exception e) {}
 	}
 	

@@ -1,6 +1,5 @@
 package com.lorrovo.audiogame.share;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,9 +18,8 @@ import java.io.IOException;
 
 public class SharingUtils {
 	
-	private final static String SCREENSHOT_FILENAME = "screenshot.jpg";
+	final static String SCREENSHOT_FILENAME = "screenshot.jpg";
 
-	@SuppressLint("WorldReadableFiles")
 	public static void share(final Activity activity, final View scoreBtnBar, final String appFolder) {
 	
 		// Force the root view to redraw itself so its content can be captured as a bitmap
@@ -49,17 +47,19 @@ public class SharingUtils {
 				try {
 					Bitmap bitmap  = rootView.getDrawingCache();
 					File imageFile;
+					Uri imageUri;
 		
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 						// The appFolder directory must already exist, or FileOutputStream throws
 						// FileNotFoundException and nothing is shared.
 						imageFile = new File(Environment.getExternalStorageDirectory() + "/"+appFolder, SCREENSHOT_FILENAME);
 						fout = new FileOutputStream(imageFile);	// Direct access to SCREENSHOT_FILENAME
+						imageUri = Uri.fromFile(imageFile);
 					} else {
-						// The file is opened world-readable because the receiving app reads it
-						// through a file Uri.
-						fout = activity.openFileOutput(SCREENSHOT_FILENAME, Context.MODE_WORLD_READABLE);
-						imageFile = new File(activity.getFilesDir(), SCREENSHOT_FILENAME);
+						// The file stays private: the receiving app reads it through ScreenshotProvider,
+						// with the read permission that the share intent grants.
+						fout = activity.openFileOutput(SCREENSHOT_FILENAME, Context.MODE_PRIVATE);
+						imageUri = Uri.parse("content://" + activity.getPackageName() + ".screenshot/" + SCREENSHOT_FILENAME);
 					}
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 					fout.flush();
@@ -68,7 +68,8 @@ public class SharingUtils {
 					Intent share = new Intent();
 					share.setAction(Intent.ACTION_SEND);
 					share.setType("image/jpeg");
-					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+					share.putExtra(Intent.EXTRA_STREAM, imageUri);
+					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					activity.startActivity(Intent.createChooser(share, ActivityHelper.getString(activity, "share_title")));
 		
 				} catch (FileNotFoundException e) {

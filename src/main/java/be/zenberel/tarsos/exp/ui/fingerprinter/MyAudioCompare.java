@@ -71,6 +71,8 @@ public class MyAudioCompare {
 	public int getPourcent(InputStream inputBytes, AudioFormat format,
 			long frameLength, AudioCompareScoreListener listener) {
 		double pourcent = 0.0;
+		// Each mode reads the audio from its start: the stream goes back to this mark after each.
+		inputBytes.mark(Integer.MAX_VALUE);
 		for (PitchDetectionMode mode : originals.keySet()) {
 			AudioInputStream in = null;
 			try {
@@ -95,6 +97,7 @@ public class MyAudioCompare {
 				if (in != null) {
 					try {
 						in.close();
+						inputBytes.reset();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
