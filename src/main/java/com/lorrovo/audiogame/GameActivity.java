@@ -186,10 +186,7 @@ public class GameActivity extends Activity {
 
 		musicOn = PreferencesHelper.getBooleanValue(this, Property.MUSIC_ON, true);
 		// A replay makes a new calculation loop, so the one of the previous party is released.
-		if (mPlayerC != null) {
-			mPlayerC.release();
-			mPlayerC = null;
-		}
+		releaseCalculationLoop();
 		if (musicOn) {
 			mPlayerC = MediaPlayer.create(this,
 					ActivityHelper.getResID(GameActivity.this, "raw", "boucle_calcul"));
@@ -486,6 +483,16 @@ public class GameActivity extends Activity {
 	}
 
 	/**
+	 * Releases the calculation loop, if there is one, and forgets it.
+	 */
+	private void releaseCalculationLoop() {
+		if (mPlayerC != null) {
+			mPlayerC.release();
+			mPlayerC = null;
+		}
+	}
+
+	/**
 	 * ajoute la détection du sensor
 	 */
 	private void addCheckSensor() {
@@ -563,10 +570,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		stopMP3();
-		if (mPlayerC != null) {
-			mPlayerC.release();
-			mPlayerC = null;
-		}
+		releaseCalculationLoop();
 		if (adView != null) {
 			((AdView) adView).destroy();
 		}

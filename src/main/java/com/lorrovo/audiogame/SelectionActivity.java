@@ -69,9 +69,8 @@ public class SelectionActivity extends Activity {
         	
 	        ImageView imagePlayer = ActivityHelper.getImageView(SelectionActivity.this, gridView, "selectionImg");
         	
-        	// An item is locked only if its config names a lock condition and LockedUtils still
-        	// reports it locked. Otherwise locked is set to null.
-        	if (configItem.locked != null && !configItem.locked.isEmpty() && LockedUtils.isLocked(SelectionActivity.this, configItem.code)) {
+        	// An unlocked item's locked is set to null.
+        	if (isItemLocked(configItem)) {
         		imagePlayer.setImageResource(ActivityHelper.getDrawableId(SelectionActivity.this, "lock_thumb_mini"));
         	} else {
         		configItem.locked = null;
@@ -237,8 +236,8 @@ public class SelectionActivity extends Activity {
 		} else {
 			ConfigItem item = config.get(selectedItem);
 			
-			// The same test as the grid's, which may not have drawn this item yet.
-			if (item.locked != null && !item.locked.isEmpty() && LockedUtils.isLocked(this, item.code)) {
+			// The grid may not have drawn this item yet, so the lock is tested here again.
+			if (isItemLocked(item)) {
 				((ViewSwitcher) ActivityHelper.getView(this, "selectionCurrentView")).setDisplayedChild(0);
 				ActivityHelper.getTextView(this, "selectionFirstText").setText(ActivityHelper.getString(this, "locked_" + item.code));
 			} else {
@@ -272,6 +271,14 @@ public class SelectionActivity extends Activity {
         		}
 			}
 		}
+	}
+
+	/**
+	 * An item is locked only if its config names a lock condition and LockedUtils still reports it
+	 * locked.
+	 */
+	private boolean isItemLocked(ConfigItem item) {
+		return item.locked != null && !item.locked.isEmpty() && LockedUtils.isLocked(this, item.code);
 	}
 
 	private void startGame() {
