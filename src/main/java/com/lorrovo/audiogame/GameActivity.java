@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -142,7 +143,7 @@ public class GameActivity extends Activity {
 		adView = ActivityHelper.getView(this, "ads");
 		float density = this.getResources().getDisplayMetrics().densityDpi;
 		// Converts 50 dp into pixels, for example 240 dpi gives 240 * 50 / 160 = 75 px.
-		adView.setMinimumHeight((int) (density * 50 / 160));
+		adView.setMinimumHeight((int) (density * 50 / DisplayMetrics.DENSITY_DEFAULT));
 
 		// ******************************************* Init Joueurs
 		// ********************************************
@@ -435,7 +436,8 @@ public class GameActivity extends Activity {
 				// Player numbers are one-based, so currentJ 0 is stored as player 1.
 				Score scoreToAdd = new Score(currentJ + 1, currentConfigItem.code,
 						getString(currentConfigItem.resourceIdName),
-						currentConfigItem.resourceIdThumb, score, currentConfigItem.coeff, 0);
+						currentConfigItem.resourceIdThumb, score, currentConfigItem.coeff,
+						HighScoreHelper.FALSE);
 				scores.add(scoreToAdd);
 
 				// Stops the track and rewinds the calculation loop before switching screens.

@@ -281,7 +281,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     
 	private void startGame(int nbPlayers) {
 		Intent myIntent = new Intent(this, GameActivity.class);
-		myIntent.putExtra("nbPlayers", nbPlayers);
+		myIntent.putExtra(GameActivity.EXTRA_NBPLAYER, nbPlayers);
 		// Menu music is stopped before the game screen opens.
 		stopMP3();
 		startActivity(myIntent);

@@ -285,7 +285,7 @@ public class SelectionActivity extends Activity {
 		Intent myIntent = new Intent(this, GameActivity.class);
 		// This is always a one-player game. The activity finishes so it is not left behind the
 		// game.
-		myIntent.putExtra("nbPlayers", 1);
+		myIntent.putExtra(GameActivity.EXTRA_NBPLAYER, 1);
 		myIntent.putExtra(SELECTED_ITEM, currentSelectedItem);
 		startActivity(myIntent);
 		finish();

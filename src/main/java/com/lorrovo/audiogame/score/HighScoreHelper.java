@@ -165,7 +165,7 @@ public class HighScoreHelper {
 				final HighScore highScore = getHighScore(activity, score.itemCode);
 				if(highScore == null || highScore.value < score.score){
 					// New high score
-					score.isNewHighscore = 1;
+					score.isNewHighscore = TRUE;
 					scoresMap.put(score.itemCode, score);
 				}
 			}

@@ -108,13 +108,13 @@ public class ScoreAdapter extends BaseAdapter {
 		// rows if tied. Three or more give gold, silver and bronze to the first three distinct
 		// scores.
 		switch(nbPlayers){
-			case 1:
+			case TRAINING:
 				holder.trophy.setVisibility(View.GONE);
 				holder.gold.setVisibility(View.GONE);
 				holder.silver.setVisibility(View.GONE);
 				holder.bronze.setVisibility(View.GONE);
 				break;
-			case 2:
+			case DUEL:
 				if(rank == GOLD_MEDAL){
 					holder.trophy.setVisibility(View.VISIBLE);
 					holder.gold.setVisibility(View.GONE);
