@@ -22,7 +22,6 @@ import com.lorrovo.audiogame.score.HighScore;
 import com.lorrovo.audiogame.score.HighScoreHelper;
 import com.lorrovo.audiogame.score.LockedUtils;
 
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -198,9 +197,7 @@ public class SelectionActivity extends Activity {
 		// placeholders at 12 to 19. For 25 items it gives 25 slots and no placeholders.
 		ConfigItem[] items = new ConfigItem[Math.max(MIN_GRID, config.keySet().size())];
 		
-		Iterator<ConfigItem> i = config.values().iterator();
-		for (;i.hasNext();) {
-			ConfigItem item = i.next();
+		for (ConfigItem item : config.values()) {
 			// Each pos must be unique and lie in 0..count-1. Placeholders fill from index count
 			// upward, so a pos outside that range throws or gets overwritten.
 			items[item.pos] = item;

@@ -32,7 +32,7 @@ public class ScrollATask extends AsyncTask<ScrollATask.Params, Void, Void> {
 		super.onProgressUpdate(values);
 
 		// Last child's bottom minus the visible bottom; zero or less means fully scrolled.
-		View view = (View)params.scrollView.getChildAt(params.scrollView.getChildCount() - 1);
+		View view = params.scrollView.getChildAt(params.scrollView.getChildCount() - 1);
 		int diff = (view.getBottom() - (params.scrollView.getHeight() + params.scrollView
 				.getScrollY()));
 
